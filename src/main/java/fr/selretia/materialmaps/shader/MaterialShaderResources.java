@@ -1,0 +1,9 @@
+package fr.selretia.materialmaps.shader;
+
+/**
+ * Cannot be instantiated and declares no members.
+ */
+public final class MaterialShaderResources {
+    private MaterialShaderResources() {
+    }
+}
