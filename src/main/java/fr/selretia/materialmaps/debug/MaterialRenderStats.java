@@ -18,6 +18,12 @@ public final class MaterialRenderStats {
     private static final AtomicLong BLOCK_CHUNK_MATERIAL_QUADS = new AtomicLong();
     private static final AtomicLong BLOCK_TERRAIN_PIPELINE_USES = new AtomicLong();
     private static final AtomicLong BLOCK_TERRAIN_NORMAL_ATLAS_BINDS = new AtomicLong();
+    private static final AtomicLong BLOCK_BACKEND_DRAW_CALLS = new AtomicLong();
+    private static final AtomicLong BLOCK_BACKEND_CAPTURED_QUADS = new AtomicLong();
+    private static final AtomicLong BLOCK_BACKEND_CAPTURED_CUTOUT_QUADS = new AtomicLong();
+    private static final AtomicLong BLOCK_BACKEND_CAPTURED_TRANSLUCENT_QUADS = new AtomicLong();
+    private static final AtomicLong BLOCK_BACKEND_FALLBACKS = new AtomicLong();
+    private static final AtomicLong BLOCK_BACKEND_BUFFER_BYTES = new AtomicLong();
 
     /**
      * Holds only static state, so it is never instantiated.
@@ -71,6 +77,37 @@ public final class MaterialRenderStats {
 
     public static void recordBlockTerrainNormalAtlasBind() {
         BLOCK_TERRAIN_NORMAL_ATLAS_BINDS.incrementAndGet();
+    }
+
+    public static void recordBlockBackendDrawCalls(int drawCalls) {
+        BLOCK_BACKEND_DRAW_CALLS.addAndGet(drawCalls);
+    }
+
+    public static void recordBlockBackendCapturedQuads(int quads) {
+        BLOCK_BACKEND_CAPTURED_QUADS.addAndGet(quads);
+    }
+
+    public static void recordBlockBackendCapturedCutoutQuads(int quads) {
+        BLOCK_BACKEND_CAPTURED_CUTOUT_QUADS.addAndGet(quads);
+    }
+
+    public static void recordBlockBackendCapturedTranslucentQuads(int quads) {
+        BLOCK_BACKEND_CAPTURED_TRANSLUCENT_QUADS.addAndGet(quads);
+    }
+
+    public static void recordBlockBackendFallback() {
+        BLOCK_BACKEND_FALLBACKS.incrementAndGet();
+    }
+
+    /**
+     * Created and released buffers move one live-bytes counter up and down.
+     */
+    public static void recordBlockBackendBufferCreated(long bytes) {
+        BLOCK_BACKEND_BUFFER_BYTES.addAndGet(bytes);
+    }
+
+    public static void recordBlockBackendBufferReleased(long bytes) {
+        BLOCK_BACKEND_BUFFER_BYTES.addAndGet(-bytes);
     }
 
     /**

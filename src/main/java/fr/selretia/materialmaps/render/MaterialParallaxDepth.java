@@ -17,4 +17,11 @@ public final class MaterialParallaxDepth {
         }
         return Math.clamp(scale, 0.0F, MAX_SCALE) * 0.01F;
     }
+
+    /**
+     * Parallax runs in the opaque terrain pass only; the translucent pass keeps flat UVs.
+     */
+    public static boolean supportsTerrainPass(boolean translucent) {
+        return !translucent;
+    }
 }

@@ -2,6 +2,7 @@ package fr.selretia.materialmaps.resource;
 
 import fr.selretia.materialmaps.config.MaterialMapsConfig;
 import fr.selretia.materialmaps.format.MaterialFormat;
+import fr.selretia.materialmaps.format.MaterialMetadataParser;
 import fr.selretia.materialmaps.validation.ValidationReport;
 
 import java.io.IOException;
@@ -42,6 +43,16 @@ public final class MaterialTextureScanner {
 		// base texture.
 		for (String scanRoot : SCAN_ROOTS) {
 			this.scanRoot(resourceManager, scanRoot, index, normalMaps, heightMaps, specularMaps, config, report);
+		}
+		// <name>.json beside a base texture <name>.png is that material's metadata.
+		MaterialMetadataParser metadataParser = new MaterialMetadataParser();
+		for (String scanRoot : SCAN_ROOTS) {
+			resourceManager.listResources(scanRoot, id -> id.getPath().endsWith(".json")).forEach((metadataId, resource) -> {
+				Identifier materialId = TexturePathUtil.materialId(metadataId, ".json");
+				if (index.get(materialId).isPresent()) {
+					metadataParser.parse(metadataId, resource, config, report).ifPresent(metadata -> index.addMetadata(materialId, metadata));
+				}
+			});
 		}
 
 		this.attachNormalMaps(index, normalMaps, config, report);

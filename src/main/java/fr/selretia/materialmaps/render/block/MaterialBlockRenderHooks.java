@@ -2,6 +2,7 @@ package fr.selretia.materialmaps.render.block;
 
 import fr.selretia.materialmaps.MaterialMaps;
 import fr.selretia.materialmaps.render.MaterialReloadNotifier;
+import fr.selretia.materialmaps.render.block.backend.VanillaMaterialBlockBackend;
 import fr.selretia.materialmaps.render.block.chunk.MaterialChunkMeshHooks;
 
 /**
@@ -24,7 +25,9 @@ public final class MaterialBlockRenderHooks {
         }
         registered = true;
         MaterialReloadNotifier.registerReloadCallback(MaterialChunkMeshHooks::onResourceReload);
+        MaterialReloadNotifier.registerReloadCallback(VanillaMaterialBlockBackend.instance()::reload);
         MaterialChunkMeshHooks.register();
+        VanillaMaterialBlockBackend.instance().register();
         // The config is read once here for the log line. Later changes arrive through
         // onConfigChanged.
         MaterialMaps.LOGGER.info(
@@ -39,5 +42,6 @@ public final class MaterialBlockRenderHooks {
 
     public static void onConfigChanged() {
         MaterialChunkMeshHooks.onConfigChanged();
+        VanillaMaterialBlockBackend.instance().configChanged();
     }
 }

@@ -8,6 +8,7 @@ import fr.selretia.materialmaps.mixin.client.TextureAtlasAccessor;
 import fr.selretia.materialmaps.render.HeightMapNormalGenerator;
 import fr.selretia.materialmaps.render.MaterialNormalMapEncoding;
 import fr.selretia.materialmaps.render.MaterialRenderConfigSnapshot;
+import fr.selretia.materialmaps.render.block.mesh.MaterialBlockAtlasLookup;
 import fr.selretia.materialmaps.resource.MaterialTextureEntry;
 import fr.selretia.materialmaps.resource.MaterialTextureIndex;
 
@@ -36,6 +37,10 @@ public final class MaterialBlockNormalAtlas {
      * Volatile, so threads other than the client thread see the latest summary.
      */
     private static volatile Summary summary = Summary.empty("not built yet");
+    /**
+     * Atlas regions whose normals were copied, published with the summary.
+     */
+    private static volatile MaterialBlockAtlasLookup lookup = MaterialBlockAtlasLookup.empty();
 
     private MaterialBlockNormalAtlas() {
     }
@@ -67,6 +72,10 @@ public final class MaterialBlockNormalAtlas {
 
     public static Summary summary() {
         return summary;
+    }
+
+    public static boolean hasNormalAt(float u, float v) {
+        return lookup.contains(u, v);
     }
 
     /**
@@ -111,6 +120,7 @@ public final class MaterialBlockNormalAtlas {
             // any earlier atlas.
             MaterialNormalAtlasTexture texture = new MaterialNormalAtlasTexture(normalAtlasMipmaps);
             minecraft.getTextureManager().register(LOCATION, texture);
+            lookup = counters.lookup;
 
             summary = new Summary(
                     true,
@@ -202,7 +212,9 @@ public final class MaterialBlockNormalAtlas {
                 counters.missingResources++;
                 continue;
             }
-            copyNormalImage(resource.get(), sprite, normalAtlasMipmaps, counters, deriveFromHeight, entry.format());
+            if (copyNormalImage(resource.get(), sprite, normalAtlasMipmaps, counters, deriveFromHeight, entry.format())) {
+                counters.lookup.add(entry.materialId(), sprite);
+            }
         }
         return counters;
     }
@@ -405,6 +417,7 @@ public final class MaterialBlockNormalAtlas {
     }
 
     private static void release(Minecraft minecraft) {
+        lookup = MaterialBlockAtlasLookup.empty();
         minecraft.getTextureManager().release(LOCATION);
     }
 
@@ -417,8 +430,10 @@ public final class MaterialBlockNormalAtlas {
         private int missingResources;
         private int dimensionMismatches;
         private int invalidResources;
+        private final MaterialBlockAtlasLookup lookup;
 
         private BuildCounters(int atlasWidth, int atlasHeight) {
+            this.lookup = new MaterialBlockAtlasLookup(atlasWidth, atlasHeight);
         }
     }
 

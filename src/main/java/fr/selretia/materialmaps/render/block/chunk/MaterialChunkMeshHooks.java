@@ -3,10 +3,14 @@ package fr.selretia.materialmaps.render.block.chunk;
 import fr.selretia.materialmaps.MaterialMaps;
 import fr.selretia.materialmaps.compat.SodiumPresence;
 import fr.selretia.materialmaps.compat.sodium.SodiumCompatibility;
+import fr.selretia.materialmaps.debug.MaterialRenderStats;
 import fr.selretia.materialmaps.render.block.backend.sodium.MaterialSodiumTerrainAdapter;
 import fr.selretia.materialmaps.shader.MaterialSodiumTerrainShader;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 
 /**
  * Decides when block-atlas reloads should rebuild MaterialMaps' Sodium terrain backend.
@@ -14,6 +18,7 @@ import net.minecraft.client.Minecraft;
 public final class MaterialChunkMeshHooks {
 
     private static boolean registered;
+    private static final AtomicBoolean SESSION_DISABLED = new AtomicBoolean();
 
     private MaterialChunkMeshHooks() {
     }
@@ -30,7 +35,29 @@ public final class MaterialChunkMeshHooks {
     }
 
     public static boolean disabledForSession() {
-        return !MaterialSodiumTerrainShader.shouldUseMaterialPipeline();
+        return SESSION_DISABLED.get() || !MaterialSodiumTerrainShader.shouldUseMaterialPipeline();
+    }
+
+    /**
+     * Only the first failure logs and records the error; the flag then stays set for the session.
+     */
+    public static void disableForSession(String reason, RuntimeException exception) {
+        if (SESSION_DISABLED.compareAndSet(false, true)) {
+            MaterialRenderStats.recordBlockRenderError();
+            MaterialMaps.LOGGER.error(
+                    "MaterialMaps chunk material hooks failed during {}. They are disabled for this session.",
+                    reason,
+                    exception
+            );
+        }
+    }
+
+    public static void disableForSession(BlockPos pos, RuntimeException exception) {
+        disableForSession("chunk quad inspection near " + pos, exception);
+    }
+
+    public static boolean shouldInspectChunkQuads() {
+        return !SESSION_DISABLED.get() && MaterialMaps.getConfig().debugRenderStats();
     }
 
     /**

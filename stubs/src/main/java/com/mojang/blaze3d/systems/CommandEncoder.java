@@ -1,0 +1,57 @@
+// Stand-in for Minecraft 26.2's CommandEncoder (host); not the real class.
+package com.mojang.blaze3d.systems;
+
+import com.mojang.blaze3d.buffers.GpuBufferSlice;
+import com.mojang.blaze3d.platform.NativeImage;
+import com.mojang.blaze3d.textures.GpuTexture;
+import com.mojang.blaze3d.textures.GpuTextureView;
+
+import java.nio.ByteBuffer;
+import java.util.Optional;
+import java.util.OptionalDouble;
+import java.util.function.Supplier;
+
+/** Copies data into the plain buffers and textures, and opens render passes. */
+public class CommandEncoder {
+    private final GpuDevice device;
+    private int submitCount;
+
+    CommandEncoder(GpuDevice device) {
+        this.device = device;
+    }
+
+    /** Copies the remaining bytes of {@code data} to the start of the slice. */
+    public void writeToBuffer(GpuBufferSlice slice, ByteBuffer data) {
+        slice.buffer().data().put((int) slice.offset(), data.duplicate(), data.position(), data.remaining());
+    }
+
+    /** Keeps a copy of the whole image as written at (x, y) of the mip level and layer. */
+    public void writeToTexture(GpuTexture texture, NativeImage image, int mipLevel, int layer, int x, int y) {
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int[] argb = new int[width * height];
+        for (int row = 0; row < height; row++) {
+            for (int column = 0; column < width; column++) {
+                argb[column + row * width] = image.getPixel(column, row);
+            }
+        }
+        texture.uploads().add(new GpuTexture.Upload(mipLevel, layer, x, y, width, height, argb));
+    }
+
+    public void submit() {
+        this.submitCount++;
+    }
+
+    /** Host-internal. */
+    public int submitCount() {
+        return this.submitCount;
+    }
+
+    /** {@code clearColor} is ARGB; empty values leave the targets as they are. */
+    public RenderPass createRenderPass(Supplier<String> label, GpuTextureView colorTexture, Optional<Integer> clearColor,
+                                       GpuTextureView depthTexture, OptionalDouble clearDepth) {
+        RenderPass pass = new RenderPass(label.get(), colorTexture, clearColor, depthTexture, clearDepth);
+        this.device.renderPasses.add(pass);
+        return pass;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Brigadier's Suggestions (host); not the real class.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+/**
+ * The texts offered for one argument.
+ */
+public class Suggestions {
+    private final List<String> list;
+
+    public Suggestions(List<String> list) {
+        this.list = List.copyOf(list);
+    }
+
+    public List<String> getList() {
+        return list;
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for Minecraft 26.2's ClientLevel (host); not the real class.
+package net.minecraft.client.multiplayer;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.dimension.DimensionType;
+
+/**
+ * The client's world: air everywhere until blocks are set; sky light 15 where the dimension has
+ * it, block light 0, until light levels are set.
+ */
+public class ClientLevel extends Level {
+    private static final BlockState AIR =
+            BuiltInRegistries.BLOCK.getOptional(Identifier.withDefaultNamespace("air")).orElseThrow().defaultBlockState();
+
+    private final DimensionType dimensionType;
+    private final ResourceKey<Level> dimension;
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<LightLayer, Map<BlockPos, Integer>> light = new HashMap<>();
+
+    public ClientLevel(DimensionType dimensionType, ResourceKey<Level> dimension) {
+        this.dimensionType = dimensionType;
+        this.dimension = dimension;
+    }
+
+    public DimensionType dimensionType() {
+        return dimensionType;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return dimension;
+    }
+
+    public BlockState getBlockState(BlockPos pos) {
+        return blocks.getOrDefault(pos, AIR);
+    }
+
+    /** Host-internal. */
+    public void setBlockState(BlockPos pos, BlockState state) {
+        blocks.put(pos, state);
+    }
+
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        int fallback = layer == LightLayer.SKY && dimensionType.hasSkyLight() ? 15 : 0;
+        return light.getOrDefault(layer, Map.of()).getOrDefault(pos, fallback);
+    }
+
+    /** Host-internal. */
+    public void setBrightness(LightLayer layer, BlockPos pos, int value) {
+        light.computeIfAbsent(layer, ignored -> new HashMap<>()).put(pos, value);
+    }
+}
