@@ -14,7 +14,7 @@ layout(std140) uniform Globals {
     float GameTime;
 };
 
-layout(std140) uniform DynamicTransforms {
+layout(std140) uniform Matrices {
     mat4 ModelViewMat;
     vec4 ColorModulator;
 };

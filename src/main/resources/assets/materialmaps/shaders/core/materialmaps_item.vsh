@@ -5,7 +5,7 @@
 // a = mode (debug value + 3 when camera-relative + 6 for edge quads + tangent axis * 12).
 // UV1 holds the octahedral light direction, each component scaled by 32767.
 
-layout(std140) uniform DynamicTransforms {
+layout(std140) uniform Matrices {
     mat4 ModelViewMat;
     vec4 ColorModulator;
 };

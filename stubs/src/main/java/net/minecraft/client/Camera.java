@@ -43,4 +43,9 @@ public class Camera {
         this.left.set(left);
         this.initialized = true;
     }
+
+    /** Host-internal: back to not set up, as before the first frame. */
+    public void reset() {
+        this.initialized = false;
+    }
 }
