@@ -18,9 +18,6 @@ public final class MixinAgent {
             "java/", "jdk/", "sun/", "org/spongepowered/", "org/objectweb/", "standin/agent/"
     };
 
-    private MixinAgent() {
-    }
-
     public static void premain(String arguments, Instrumentation instrumentation) throws ReflectiveOperationException {
         System.setProperty("mixin.service", StandinMixinService.class.getName());
         MixinBootstrap.init();

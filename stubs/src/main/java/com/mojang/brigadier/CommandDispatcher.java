@@ -23,10 +23,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     /**
      * Runs the command of the path that reads the whole input; when there is none, throws the error of
      * the path that read furthest.

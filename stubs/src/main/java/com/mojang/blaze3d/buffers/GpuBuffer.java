@@ -3,17 +3,13 @@ package com.mojang.blaze3d.buffers;
 
 import java.nio.ByteBuffer;
 
-/** A buffer that keeps its label, usage flags and bytes in memory; nothing reaches a GPU. */
+/** A buffer that keeps its bytes in memory; nothing reaches a GPU. */
 public class GpuBuffer implements AutoCloseable {
-    private final String label;
-    private final int usage;
     private final ByteBuffer data;
     private boolean closed;
 
     /** Host-internal: copies the remaining bytes of {@code data}. */
     public GpuBuffer(String label, int usage, ByteBuffer data) {
-        this.label = label;
-        this.usage = usage;
         this.data = ByteBuffer.allocate(data.remaining()).put(data.duplicate()).flip();
     }
 
@@ -36,16 +32,6 @@ public class GpuBuffer implements AutoCloseable {
     @Override
     public void close() {
         this.closed = true;
-    }
-
-    /** Host-internal. */
-    public String label() {
-        return this.label;
-    }
-
-    /** Host-internal. */
-    public int usage() {
-        return this.usage;
     }
 
     /** Host-internal: the stored bytes themselves (writes go into them). */

@@ -9,26 +9,11 @@ import java.util.List;
 
 /** The uniforms and samplers a pipeline binds by name. */
 public final class BindGroupLayout {
-    private final List<Uniform> uniforms;
-    private final List<String> samplers;
-
     private BindGroupLayout(List<Uniform> uniforms, List<String> samplers) {
-        this.uniforms = List.copyOf(uniforms);
-        this.samplers = List.copyOf(samplers);
     }
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    /** Host-internal. */
-    public List<Uniform> uniforms() {
-        return this.uniforms;
-    }
-
-    /** Host-internal. */
-    public List<String> samplers() {
-        return this.samplers;
     }
 
     /** A named uniform; {@code format} is null unless it is a texel buffer. */

@@ -4,10 +4,8 @@ package com.mojang.blaze3d.pipeline;
 import com.mojang.blaze3d.PrimitiveTopology;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -18,9 +16,6 @@ import net.minecraft.resources.Identifier;
 /** Everything a draw needs besides its data, kept as given; no shader is compiled. */
 public class RenderPipeline {
     private final Identifier location;
-    private final Identifier vertexShader;
-    private final Identifier fragmentShader;
-    private final List<BindGroupLayout> bindGroupLayouts;
     private final Map<Integer, VertexFormat> vertexBindings;
     private final PrimitiveTopology primitiveTopology;
     private final boolean cull;
@@ -30,9 +25,6 @@ public class RenderPipeline {
 
     private RenderPipeline(Builder builder) {
         this.location = builder.location;
-        this.vertexShader = builder.vertexShader;
-        this.fragmentShader = builder.fragmentShader;
-        this.bindGroupLayouts = List.copyOf(builder.bindGroupLayouts);
         this.vertexBindings = new TreeMap<>(builder.vertexBindings);
         this.primitiveTopology = builder.primitiveTopology;
         this.cull = builder.cull;
@@ -47,21 +39,6 @@ public class RenderPipeline {
 
     public Identifier getLocation() {
         return this.location;
-    }
-
-    /** Host-internal. */
-    public Identifier getVertexShader() {
-        return this.vertexShader;
-    }
-
-    /** Host-internal. */
-    public Identifier getFragmentShader() {
-        return this.fragmentShader;
-    }
-
-    /** Host-internal. */
-    public List<BindGroupLayout> getBindGroupLayouts() {
-        return this.bindGroupLayouts;
     }
 
     /** The format bound at {@code slot}, or null. */
@@ -101,9 +78,6 @@ public class RenderPipeline {
     /** Defaults: culling on, the default colour target, no depth test, no topology. */
     public static final class Builder {
         private Identifier location;
-        private Identifier vertexShader;
-        private Identifier fragmentShader;
-        private final List<BindGroupLayout> bindGroupLayouts = new ArrayList<>();
         private final Map<Integer, VertexFormat> vertexBindings = new LinkedHashMap<>();
         private PrimitiveTopology primitiveTopology;
         private boolean cull = true;
@@ -121,17 +95,14 @@ public class RenderPipeline {
         }
 
         public Builder withVertexShader(Identifier shader) {
-            this.vertexShader = shader;
             return this;
         }
 
         public Builder withFragmentShader(Identifier shader) {
-            this.fragmentShader = shader;
             return this;
         }
 
         public Builder withBindGroupLayout(BindGroupLayout layout) {
-            this.bindGroupLayouts.add(layout);
             return this;
         }
 

@@ -12,7 +12,6 @@ public class NativeImage implements AutoCloseable {
     private final int width;
     private final int height;
     private final int[] pixels;
-    private boolean closed;
 
     /** A transparent black image; {@code useCalloc} only matters to native memory. */
     public NativeImage(int width, int height, boolean useCalloc) {
@@ -57,12 +56,6 @@ public class NativeImage implements AutoCloseable {
 
     @Override
     public void close() {
-        this.closed = true;
-    }
-
-    /** Host-internal. */
-    public boolean isClosed() {
-        return this.closed;
     }
 
     private int index(int x, int y) {

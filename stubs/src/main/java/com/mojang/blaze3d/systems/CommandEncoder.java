@@ -11,10 +11,9 @@ import java.util.Optional;
 import java.util.OptionalDouble;
 import java.util.function.Supplier;
 
-/** Copies data into the plain buffers and textures, and opens render passes. */
+/** Copies data into the plain buffers, and opens render passes. */
 public class CommandEncoder {
     private final GpuDevice device;
-    private int submitCount;
 
     CommandEncoder(GpuDevice device) {
         this.device = device;
@@ -25,26 +24,10 @@ public class CommandEncoder {
         slice.buffer().data().put((int) slice.offset(), data.duplicate(), data.position(), data.remaining());
     }
 
-    /** Keeps a copy of the whole image as written at (x, y) of the mip level and layer. */
     public void writeToTexture(GpuTexture texture, NativeImage image, int mipLevel, int layer, int x, int y) {
-        int width = image.getWidth();
-        int height = image.getHeight();
-        int[] argb = new int[width * height];
-        for (int row = 0; row < height; row++) {
-            for (int column = 0; column < width; column++) {
-                argb[column + row * width] = image.getPixel(column, row);
-            }
-        }
-        texture.uploads().add(new GpuTexture.Upload(mipLevel, layer, x, y, width, height, argb));
     }
 
     public void submit() {
-        this.submitCount++;
-    }
-
-    /** Host-internal. */
-    public int submitCount() {
-        return this.submitCount;
     }
 
     /** {@code clearColor} is ARGB; empty values leave the targets as they are. */

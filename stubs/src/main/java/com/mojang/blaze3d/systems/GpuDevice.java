@@ -12,17 +12,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** Creates plain GPU objects and keeps every one it created; nothing is drawn. */
+/** Creates plain GPU objects and keeps every render pass it opened; nothing is drawn. */
 public class GpuDevice {
-    private final List<GpuBuffer> buffers = Collections.synchronizedList(new ArrayList<>());
-    private final List<GpuTexture> textures = Collections.synchronizedList(new ArrayList<>());
     final List<RenderPass> renderPasses = Collections.synchronizedList(new ArrayList<>());
     private final CommandEncoder encoder = new CommandEncoder(this);
 
     public GpuBuffer createBuffer(Supplier<String> label, int usage, ByteBuffer data) {
-        GpuBuffer buffer = new GpuBuffer(label.get(), usage, data);
-        this.buffers.add(buffer);
-        return buffer;
+        return new GpuBuffer(label.get(), usage, data);
     }
 
     public CommandEncoder createCommandEncoder() {
@@ -31,23 +27,11 @@ public class GpuDevice {
 
     public GpuTexture createTexture(String label, int usage, GpuFormat format, int width, int height,
                                     int depthOrLayers, int mipLevels) {
-        GpuTexture texture = new GpuTexture(label, usage, format, width, height, depthOrLayers, mipLevels);
-        this.textures.add(texture);
-        return texture;
+        return new GpuTexture(label, usage, format, width, height, depthOrLayers, mipLevels);
     }
 
     public GpuTextureView createTextureView(GpuTexture texture) {
         return new GpuTextureView(texture);
-    }
-
-    /** Host-internal. */
-    public List<GpuBuffer> buffers() {
-        return List.copyOf(this.buffers);
-    }
-
-    /** Host-internal. */
-    public List<GpuTexture> textures() {
-        return List.copyOf(this.textures);
     }
 
     /** Host-internal. */

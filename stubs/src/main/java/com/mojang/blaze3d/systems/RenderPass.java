@@ -17,11 +17,6 @@ import java.util.OptionalDouble;
 
 /** Records the state set on it and one entry per draw call; nothing is drawn. */
 public class RenderPass implements AutoCloseable {
-    private final String label;
-    private final GpuTextureView colorTexture;
-    private final Optional<Integer> clearColor;
-    private final GpuTextureView depthTexture;
-    private final OptionalDouble clearDepth;
     private final Map<String, BoundTexture> textures = new HashMap<>();
     private final Map<String, GpuBufferSlice> uniforms = new HashMap<>();
     private final Map<Integer, GpuBufferSlice> vertexBuffers = new HashMap<>();
@@ -29,15 +24,9 @@ public class RenderPass implements AutoCloseable {
     private RenderPipeline pipeline;
     private GpuBuffer indexBuffer;
     private VertexFormat.IndexType indexType;
-    private boolean closed;
 
     RenderPass(String label, GpuTextureView colorTexture, Optional<Integer> clearColor, GpuTextureView depthTexture,
                OptionalDouble clearDepth) {
-        this.label = label;
-        this.colorTexture = colorTexture;
-        this.clearColor = clearColor;
-        this.depthTexture = depthTexture;
-        this.clearDepth = clearDepth;
     }
 
     public void setPipeline(RenderPipeline pipeline) {
@@ -73,32 +62,6 @@ public class RenderPass implements AutoCloseable {
 
     @Override
     public void close() {
-        this.closed = true;
-    }
-
-    /** Host-internal. */
-    public String label() {
-        return this.label;
-    }
-
-    /** Host-internal. */
-    public GpuTextureView colorTexture() {
-        return this.colorTexture;
-    }
-
-    /** Host-internal. */
-    public Optional<Integer> clearColor() {
-        return this.clearColor;
-    }
-
-    /** Host-internal. */
-    public GpuTextureView depthTexture() {
-        return this.depthTexture;
-    }
-
-    /** Host-internal. */
-    public OptionalDouble clearDepth() {
-        return this.clearDepth;
     }
 
     /** Host-internal. */
@@ -117,18 +80,8 @@ public class RenderPass implements AutoCloseable {
     }
 
     /** Host-internal. */
-    public GpuBuffer indexBuffer() {
-        return this.indexBuffer;
-    }
-
-    /** Host-internal. */
     public List<Draw> draws() {
         return List.copyOf(this.draws);
-    }
-
-    /** Host-internal. */
-    public boolean isClosed() {
-        return this.closed;
     }
 
     public record BoundTexture(GpuTextureView texture, GpuSampler sampler) {

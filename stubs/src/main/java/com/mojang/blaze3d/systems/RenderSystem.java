@@ -24,9 +24,6 @@ public final class RenderSystem {
     private static final Map<String, GpuBuffer> DEFAULT_UNIFORM_BUFFERS = new LinkedHashMap<>();
     private static volatile Thread renderThread;
 
-    private RenderSystem() {
-    }
-
     /** Host-internal: makes the calling thread the render thread. */
     public static void initRenderThread() {
         renderThread = Thread.currentThread();

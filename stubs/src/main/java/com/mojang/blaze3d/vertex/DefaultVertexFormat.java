@@ -20,7 +20,4 @@ public final class DefaultVertexFormat {
             .add("Normal", VertexFormatElement.NORMAL)
             .padding(1)
             .build();
-
-    private DefaultVertexFormat() {
-    }
 }

@@ -19,15 +19,6 @@ public class PoseStack {
         last().pose().translate((float) x, (float) y, (float) z);
     }
 
-    public void pushPose() {
-        Pose top = last();
-        this.poses.push(new Pose(new Matrix4f(top.pose()), new Matrix3f(top.normal())));
-    }
-
-    public void popPose() {
-        this.poses.pop();
-    }
-
     public Pose last() {
         return this.poses.peek();
     }

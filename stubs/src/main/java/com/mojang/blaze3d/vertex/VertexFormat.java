@@ -6,16 +6,12 @@ import java.util.List;
 
 /** Named elements laid out in the order added, with padding bytes wherever it was added. */
 public class VertexFormat {
-    private final List<VertexFormatElement> elements;
     private final List<String> names;
-    private final List<Integer> offsets;
     private final int vertexSize;
 
     private VertexFormat(List<VertexFormatElement> elements, List<String> names, List<Integer> offsets,
                          int vertexSize) {
-        this.elements = List.copyOf(elements);
         this.names = List.copyOf(names);
-        this.offsets = List.copyOf(offsets);
         this.vertexSize = vertexSize;
     }
 
@@ -25,20 +21,6 @@ public class VertexFormat {
 
     public int getVertexSize() {
         return this.vertexSize;
-    }
-
-    public List<VertexFormatElement> getElements() {
-        return this.elements;
-    }
-
-    public List<String> getElementAttributeNames() {
-        return this.names;
-    }
-
-    /** The byte offset of {@code element} in a vertex, or -1 when the format lacks it. */
-    public int getOffset(VertexFormatElement element) {
-        int position = this.elements.indexOf(element);
-        return position < 0 ? -1 : this.offsets.get(position);
     }
 
     @Override

@@ -26,13 +26,6 @@ public record VertexFormatElement(int id, int index, Type type, boolean normaliz
         return element;
     }
 
-    /** Host-internal: the element registered under {@code id}, or null. */
-    public static VertexFormatElement byId(int id) {
-        synchronized (BY_ID) {
-            return BY_ID[id];
-        }
-    }
-
     public int byteSize() {
         return this.type.size() * this.count;
     }

@@ -7,13 +7,6 @@ import java.util.List;
  * The texts offered for one argument.
  */
 public class Suggestions {
-    private final List<String> list;
-
     public Suggestions(List<String> list) {
-        this.list = List.copyOf(list);
-    }
-
-    public List<String> getList() {
-        return list;
     }
 }

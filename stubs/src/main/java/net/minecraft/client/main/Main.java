@@ -20,9 +20,6 @@ import net.minecraft.client.Minecraft;
  * tasks run after each line. At the end of input the client stops.
  */
 public final class Main {
-    private Main() {
-    }
-
     /** Sets up the loader and the client, runs the client entrypoints, then reloads the resources. */
     public static Minecraft boot(Path gameDir, List<Path> packs) {
         FabricLoaderImpl.INSTANCE.setGameDir(gameDir);

@@ -13,8 +13,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 
 /**
- * The client's world: air everywhere until blocks are set; sky light 15 where the dimension has
- * it, block light 0, until light levels are set.
+ * The client's world: air everywhere; sky light 15 where the dimension has it, block light 0.
  */
 public class ClientLevel extends Level {
     private static final BlockState AIR =
@@ -42,18 +41,8 @@ public class ClientLevel extends Level {
         return blocks.getOrDefault(pos, AIR);
     }
 
-    /** Host-internal. */
-    public void setBlockState(BlockPos pos, BlockState state) {
-        blocks.put(pos, state);
-    }
-
     public int getBrightness(LightLayer layer, BlockPos pos) {
         int fallback = layer == LightLayer.SKY && dimensionType.hasSkyLight() ? 15 : 0;
         return light.getOrDefault(layer, Map.of()).getOrDefault(pos, fallback);
-    }
-
-    /** Host-internal. */
-    public void setBrightness(LightLayer layer, BlockPos pos, int value) {
-        light.computeIfAbsent(layer, ignored -> new HashMap<>()).put(pos, value);
     }
 }

@@ -25,9 +25,6 @@ public final class BindGroupLayouts {
             .withSampler("Sampler2")
             .build();
 
-    private BindGroupLayouts() {
-    }
-
     private static BindGroupLayout uniform(String name) {
         return BindGroupLayout.builder().withUniform(name, UniformType.UNIFORM_BUFFER).build();
     }

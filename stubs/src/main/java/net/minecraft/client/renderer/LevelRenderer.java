@@ -17,19 +17,12 @@ import org.joml.Matrix4fc;
 
 /**
  * Draws the level's visible chunk sections, which the host adds itself. allChanged (rebuild every
- * section) is only counted.
+ * section) does nothing.
  */
 public class LevelRenderer {
     private final ObjectArrayList<SectionRenderDispatcher.RenderSection> visibleSections = new ObjectArrayList<>();
-    private int allChangedCount;
 
     public void allChanged() {
-        this.allChangedCount++;
-    }
-
-    /** Host-internal. */
-    public int allChangedCount() {
-        return this.allChangedCount;
     }
 
     /** Host-internal: the section is drawn from the next frame on. */

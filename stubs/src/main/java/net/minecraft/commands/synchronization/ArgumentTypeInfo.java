@@ -5,6 +5,4 @@ package net.minecraft.commands.synchronization;
  * Describes how an argument type of class A is created; T is the describing type itself.
  */
 public interface ArgumentTypeInfo<A, T> {
-    /** Host-internal: a new argument type. */
-    A create();
 }

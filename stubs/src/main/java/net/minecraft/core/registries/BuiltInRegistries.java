@@ -25,9 +25,6 @@ public final class BuiltInRegistries {
         item("stone", "block/stone");
     }
 
-    private BuiltInRegistries() {
-    }
-
     private static void block(String name, boolean solid, List<String> textures, String... states) {
         Identifier id = Identifier.withDefaultNamespace(name);
         BLOCK.register(id, new Block(id, solid, textures.stream().map(Identifier::withDefaultNamespace).toList(), states));

@@ -22,9 +22,6 @@ import net.minecraft.server.packs.resources.ResourceManager;
 public final class Language {
     private static volatile Map<String, String> table;
 
-    private Language() {
-    }
-
     /** Host-internal: refills the table from the given resources. */
     public static void load(ResourceManager manager) {
         Map<String, String> loaded = new HashMap<>();

@@ -6,7 +6,4 @@ public final class EnvironmentAttributes {
     public static final EnvironmentAttribute<Float> SUN_ANGLE = new EnvironmentAttribute<>("sun_angle", 0.0F);
     /** Degrees; opposite the sun by default. */
     public static final EnvironmentAttribute<Float> MOON_ANGLE = new EnvironmentAttribute<>("moon_angle", 180.0F);
-
-    private EnvironmentAttributes() {
-    }
 }

@@ -10,12 +10,10 @@ import java.util.List;
 /** One frame's sections to draw with the block atlas; renderGroup draws nothing, it records the group. */
 public final class ChunkSectionsToRender {
     private final GpuTextureView textureView;
-    private final List<SectionRenderDispatcher.RenderSection> sections;
     private final List<ChunkSectionLayerGroup> renderedGroups = new ArrayList<>();
 
     public ChunkSectionsToRender(GpuTextureView textureView, List<SectionRenderDispatcher.RenderSection> sections) {
         this.textureView = textureView;
-        this.sections = List.copyOf(sections);
     }
 
     public void renderGroup(ChunkSectionLayerGroup group, GpuSampler sampler) {
@@ -24,11 +22,6 @@ public final class ChunkSectionsToRender {
 
     public GpuTextureView textureView() {
         return this.textureView;
-    }
-
-    /** Host-internal. */
-    public List<SectionRenderDispatcher.RenderSection> sections() {
-        return this.sections;
     }
 
     /** Host-internal: the groups renderGroup was called with, in order. */

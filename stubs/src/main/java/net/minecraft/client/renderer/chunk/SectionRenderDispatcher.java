@@ -5,9 +5,6 @@ import net.minecraft.core.BlockPos;
 
 /** Only its section type is used. */
 public final class SectionRenderDispatcher {
-    private SectionRenderDispatcher() {
-    }
-
     /** A chunk section at a render origin with its current mesh. */
     public static class RenderSection {
         private final BlockPos renderOrigin;

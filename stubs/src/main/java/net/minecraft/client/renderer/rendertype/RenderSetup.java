@@ -11,14 +11,10 @@ import net.minecraft.resources.Identifier;
 
 /** What a render type draws with: its pipeline, textures by sampler name, and whether it uses the lightmap. */
 public final class RenderSetup {
-    private final RenderPipeline pipeline;
     private final Map<String, Identifier> textures;
-    private final boolean useLightmap;
 
     private RenderSetup(RenderPipeline pipeline, Map<String, Identifier> textures, boolean useLightmap) {
-        this.pipeline = pipeline;
         this.textures = Collections.unmodifiableMap(new LinkedHashMap<>(textures));
-        this.useLightmap = useLightmap;
     }
 
     public static RenderSetupBuilder builder(RenderPipeline pipeline) {
@@ -26,18 +22,8 @@ public final class RenderSetup {
     }
 
     /** Host-internal. */
-    public RenderPipeline pipeline() {
-        return this.pipeline;
-    }
-
-    /** Host-internal. */
     public Map<String, Identifier> textures() {
         return this.textures;
-    }
-
-    /** Host-internal. */
-    public boolean useLightmap() {
-        return this.useLightmap;
     }
 
     public static final class RenderSetupBuilder {

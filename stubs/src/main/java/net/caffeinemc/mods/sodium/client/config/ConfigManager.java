@@ -8,7 +8,4 @@ import net.caffeinemc.mods.sodium.client.config.structure.Config;
  */
 public final class ConfigManager {
     public static Config CONFIG;
-
-    private ConfigManager() {
-    }
 }

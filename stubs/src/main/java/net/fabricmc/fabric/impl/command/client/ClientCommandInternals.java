@@ -18,17 +18,10 @@ public final class ClientCommandInternals {
     private static CommandDispatcher<FabricClientCommandSource> dispatcher;
     private static FabricClientCommandSource consoleSource;
 
-    private ClientCommandInternals() {
-    }
-
     public static void registerCommands(Minecraft client) {
         dispatcher = new CommandDispatcher<>();
         consoleSource = new ConsoleSource(client);
         ClientCommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext());
-    }
-
-    public static CommandDispatcher<FabricClientCommandSource> getDispatcher() {
-        return dispatcher;
     }
 
     public static int executeCommand(String command) {

@@ -3,9 +3,6 @@ package net.minecraft.client.model.geom.builders;
 
 /** Packs two floats (u high, v low) into one long. */
 public final class UVPair {
-    private UVPair() {
-    }
-
     public static long pack(float u, float v) {
         return (long) Float.floatToRawIntBits(u) << 32 | Float.floatToRawIntBits(v) & 0xFFFFFFFFL;
     }

@@ -21,10 +21,6 @@ public final class BlockState {
         this.properties = properties;
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     public boolean isAir() {
         return block.id().equals(AIR);
     }

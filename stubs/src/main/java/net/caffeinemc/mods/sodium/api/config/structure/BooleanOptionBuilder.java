@@ -8,19 +8,11 @@ import net.minecraft.resources.Identifier;
  * A toggle.
  */
 public final class BooleanOptionBuilder extends ValueOptionBuilder<BooleanOptionBuilder, Boolean> {
-    private OptionImpact impact;
-
     BooleanOptionBuilder(Identifier id) {
         super(id);
     }
 
     public BooleanOptionBuilder setImpact(OptionImpact impact) {
-        this.impact = impact;
         return this;
-    }
-
-    /** Host-internal. */
-    public OptionImpact getImpact() {
-        return impact;
     }
 }

@@ -10,26 +10,11 @@ import java.util.function.Function;
  * A choice among the constants of E.
  */
 public final class EnumOptionBuilder<E extends Enum<E>> extends ValueOptionBuilder<EnumOptionBuilder<E>, E> {
-    private final Class<E> type;
-    private Function<E, Component> elementNameProvider;
-
     EnumOptionBuilder(Identifier id, Class<E> type) {
         super(id);
-        this.type = type;
     }
 
     public EnumOptionBuilder<E> setElementNameProvider(Function<E, Component> elementNameProvider) {
-        this.elementNameProvider = elementNameProvider;
         return this;
-    }
-
-    /** Host-internal. */
-    public Class<E> getType() {
-        return type;
-    }
-
-    /** Host-internal. */
-    public Function<E, Component> getElementNameProvider() {
-        return elementNameProvider;
     }
 }

@@ -9,36 +9,22 @@ import net.minecraft.resources.Identifier;
  */
 public abstract class OptionBuilder<B extends OptionBuilder<B>> {
     private final Identifier id;
-    private Component name;
-    private Component tooltip;
 
     OptionBuilder(Identifier id) {
         this.id = id;
     }
 
     public B setName(Component name) {
-        this.name = name;
         return self();
     }
 
     public B setTooltip(Component tooltip) {
-        this.tooltip = tooltip;
         return self();
     }
 
     /** Host-internal. */
     public Identifier getId() {
         return id;
-    }
-
-    /** Host-internal. */
-    public Component getName() {
-        return name;
-    }
-
-    /** Host-internal. */
-    public Component getTooltip() {
-        return tooltip;
     }
 
     @SuppressWarnings("unchecked")

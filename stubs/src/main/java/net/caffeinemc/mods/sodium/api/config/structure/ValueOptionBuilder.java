@@ -13,7 +13,6 @@ import java.util.function.Supplier;
  */
 public abstract class ValueOptionBuilder<B extends ValueOptionBuilder<B, T>, T> extends OptionBuilder<B> {
     private StorageEventHandler storageHandler;
-    private T defaultValue;
     private Consumer<T> setter;
     private Supplier<T> getter;
 
@@ -27,7 +26,6 @@ public abstract class ValueOptionBuilder<B extends ValueOptionBuilder<B, T>, T> 
     }
 
     public B setDefaultValue(T defaultValue) {
-        this.defaultValue = defaultValue;
         return self();
     }
 
@@ -40,11 +38,6 @@ public abstract class ValueOptionBuilder<B extends ValueOptionBuilder<B, T>, T> 
     /** Host-internal. */
     public StorageEventHandler getStorageHandler() {
         return storageHandler;
-    }
-
-    /** Host-internal. */
-    public T getDefaultValue() {
-        return defaultValue;
     }
 
     /** Host-internal: reads the value through the binding. */

@@ -18,9 +18,6 @@ import org.lwjgl.system.MemoryUtil;
 public final class ChunkMeshFormats {
     public static final ChunkVertexType COMPACT = new Compact();
 
-    private ChunkMeshFormats() {
-    }
-
     private static final class Compact implements ChunkVertexType {
         private static final int STRIDE = 20;
         private static final VertexFormat FORMAT = VertexFormat.builder()
