@@ -1,5 +1,6 @@
 package fr.selretia.materialmaps.render;
 
+import fr.selretia.materialmaps.MaterialMaps;
 import fr.selretia.materialmaps.resource.MaterialTextureIndex;
 import fr.selretia.materialmaps.validation.ValidationReport;
 
@@ -22,10 +23,11 @@ public final class MaterialReloadNotifier {
 
     public static void notifyReload(MaterialTextureIndex index, ValidationReport report) {
         for (Runnable callback : reloadCallbacks) {
-            // A RuntimeException is dropped so later callbacks still run. Callers never see it.
+            // A RuntimeException is logged and dropped so later callbacks still run. Callers never see it.
             try {
                 callback.run();
-            } catch (RuntimeException ignored) {
+            } catch (RuntimeException exception) {
+                MaterialMaps.LOGGER.error("MaterialMaps reload callback failed; it missed this resource reload.", exception);
             }
         }
     }

@@ -79,12 +79,13 @@ public final class MaterialMapsItemShader {
     }
 
     /**
-     * The location name uses the key's record hash, and the depth define is recovered from the
+     * The location name encodes every key field, and the depth define is recovered from the
      * thousandths stored in the key.
      */
     private static RenderPipeline createPipeline(PipelineKey key) {
         RenderPipeline pipeline = RenderPipeline.builder()
-                .withLocation(Identifier.fromNamespaceAndPath("materialmaps", "pipeline/item_" + key.hashCode()))
+                .withLocation(Identifier.fromNamespaceAndPath("materialmaps", "pipeline/item_" + (key.labPbr ? "labpbr" : "plain")
+                        + (key.parallax ? "_pom" : "") + (key.parallaxEdgeShadows ? "_edges" : "") + "_p" + key.parallaxDepthScale))
                 .withVertexShader(VERTEX_SHADER)
                 .withFragmentShader(FRAGMENT_SHADER)
                 .withBindGroupLayout(BindGroupLayouts.GLOBALS)

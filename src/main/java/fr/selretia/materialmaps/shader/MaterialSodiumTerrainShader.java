@@ -116,7 +116,10 @@ public final class MaterialSodiumTerrainShader {
 
     private static RenderPipeline create(Key key) {
         RenderPipeline.Builder builder = RenderPipeline.builder()
-                .withLocation(Identifier.fromNamespaceAndPath("materialmaps", "pipeline/sodium_material_" + key.hashCode()))
+                .withLocation(Identifier.fromNamespaceAndPath("materialmaps", "pipeline/sodium_material_" + (key.enabled ? "on" : "off")
+                        + (key.parallax ? "_pom" : "") + (key.parallaxEdgeShadows ? "_edges" : "") + (key.texelDda ? "_dda" : "")
+                        + (key.translucent ? "_translucent" : "") + (key.discard ? "_discard" : "") + "_d" + key.debug + "_n" + key.normal
+                        + "_a" + key.ambient + "_l" + key.directional + "_p" + key.parallaxDepthScale))
                 .withBindGroupLayout(BIND_GROUP)
                 .withCull(true)
                 .withVertexShader(SHADER)
