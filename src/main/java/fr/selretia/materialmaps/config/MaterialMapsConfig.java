@@ -1,5 +1,7 @@
 package fr.selretia.materialmaps.config;
 
+import fr.selretia.materialmaps.render.MaterialParallaxDepth;
+
 /**
  * Immutable settings snapshot. Components are passed by position in defaults(), copy() and the
  * explicit constructor calls below. Reordering or inserting a component means updating every one
@@ -62,11 +64,11 @@ public record MaterialMapsConfig(
                 false,
                 BlockNormalDebugMode.OFF.id(),
                 ItemNormalDebugMode.OFF.id(),
-                4.0d,
+                MaterialParallaxDepth.DEFAULT_SCALE,
                 true,
                 true,
                 false,
-                4.0d,
+                MaterialParallaxDepth.DEFAULT_SCALE,
                 true
         );
     }

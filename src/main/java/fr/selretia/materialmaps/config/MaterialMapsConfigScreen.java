@@ -1,6 +1,7 @@
 package fr.selretia.materialmaps.config;
 
 import fr.selretia.materialmaps.MaterialMaps;
+import fr.selretia.materialmaps.render.MaterialParallaxDepth;
 
 import java.util.List;
 
@@ -126,11 +127,11 @@ public final class MaterialMapsConfigScreen extends Screen {
 		addBoolean(layout.next(), "option.materialmaps.config.item_normal_map_prototype", this.config.itemNormalMapPrototype(), value -> update(this.config.withItemNormalMapPrototype(value)));
 		addBoolean(layout.next(), "option.materialmaps.config.enable_height_maps", this.config.enableHeightMaps(), value -> update(this.config.withEnableHeightMaps(value)));
 		addBoolean(layout.next(), "option.materialmaps.config.enable_parallax", this.config.enableParallax(), value -> update(this.config.withEnableParallax(value)));
-		addSlider(layout.next(), "option.materialmaps.config.parallax_depth_scale", this.config.parallaxDepthScale(), 0.0, 32.0, 0.5, value -> update(this.config.withParallaxDepthScale(value)));
+		addSlider(layout.next(), "option.materialmaps.config.parallax_depth_scale", this.config.parallaxDepthScale(), 0.0, MaterialParallaxDepth.MAX_SCALE, 0.5, value -> update(this.config.withParallaxDepthScale(value)));
 		addBoolean(layout.next(), "option.materialmaps.config.enable_parallax_edge_shadows", this.config.enableParallaxEdgeShadows(), value -> update(this.config.withEnableParallaxEdgeShadows(value)));
 		addBoolean(layout.next(), "option.materialmaps.config.enable_texel_dda", this.config.enableTexelDda(), value -> update(this.config.withEnableTexelDda(value)));
 		addBoolean(layout.next(), "option.materialmaps.config.enable_item_parallax", this.config.enableItemParallax(), value -> update(this.config.withEnableItemParallax(value)));
-		addSlider(layout.next(), "option.materialmaps.config.item_parallax_depth_scale", this.config.itemParallaxDepthScale(), 0.0, 32.0, 0.5, value -> update(this.config.withItemParallaxDepthScale(value)));
+		addSlider(layout.next(), "option.materialmaps.config.item_parallax_depth_scale", this.config.itemParallaxDepthScale(), 0.0, MaterialParallaxDepth.MAX_SCALE, 0.5, value -> update(this.config.withItemParallaxDepthScale(value)));
 		addBoolean(layout.next(), "option.materialmaps.config.enable_item_parallax_edge_shadows", this.config.enableItemParallaxEdgeShadows(), value -> update(this.config.withEnableItemParallaxEdgeShadows(value)));
 		addBoolean(layout.next(), "option.materialmaps.config.vanilla_fallback", this.config.vanillaFallback(), value -> update(this.config.withVanillaFallback(value)));
 		addBoolean(layout.next(), "option.materialmaps.config.strict_validation", this.config.strictValidation(), value -> update(this.config.withStrictValidation(value)));
